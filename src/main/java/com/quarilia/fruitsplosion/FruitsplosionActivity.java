@@ -2533,7 +2533,7 @@ public class FruitsplosionActivity extends BaseGameActivity implements Scene.IOn
 					if (isUnlocked)
 					{
 						selectedLevel = getLevelNumber();
-						onGameOver(false);
+						removeGameSprites();
 						clearGameOver = true;
 						initGameBoard(sPackNumber, getLevelNumber());
 						// The same page calculation for levels: level 9 is on page 0, level 10 on
@@ -2919,6 +2919,7 @@ public class FruitsplosionActivity extends BaseGameActivity implements Scene.IOn
 				// If popup is not up
 				if (mPopupSpriteList.isEmpty())
 				{
+					removePackCompleteSprites();
 					initializeLevelSelectScene(Integer.parseInt(selectedLevelPack));
 					setScene(LEVEL_SELECT_SCENE);
 				}

@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.util.List;
 
 import org.andengine.engine.Engine;
+import org.andengine.entity.scene.ITouchArea;
 import org.andengine.entity.scene.Scene;
 import org.andengine.entity.shape.RectangularShape;
 import org.junit.runner.RunWith;
@@ -49,14 +50,18 @@ public abstract class GameTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/** Taps the render view at camera (480x720) coordinates, then lets the engine run. */
+	/** Taps the render view at camera (480x720) coordinates, then lets the engine run until no bullet is left. */
 	protected void tap(float x, float y) {
 		View view = get(game, "mRenderSurfaceView");
 		float viewX = x * view.getWidth() / 480f, viewY = y * view.getHeight() / 720f;
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, viewX, viewY, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, viewX, viewY, 0));
-		run(3000);
+		List<?> bullets = get(game, "bulletList");
+		do {
+			run(500);
+		} while (!bullets.isEmpty());
+		run(100);
 	}
 
 	/** Taps the centre of grid cell (row, col) of the game board. */
@@ -71,6 +76,10 @@ public abstract class GameTestBase {
 
 	protected Scene scene() {
 		return ((Engine) get(game, "mEngine")).getScene();
+	}
+
+	protected List<ITouchArea> touchAreas() {
+		return get(scene(), "mTouchAreas");
 	}
 
 	protected int curScene() {
@@ -100,6 +109,21 @@ public abstract class GameTestBase {
 			RectangularShape fruit = fruits.get(0);
 			tap(fruit.getX() + 40, fruit.getY() + 40);
 		}
+	}
+
+	/** Sets the best score of levels from..to of a pack, before or during a run. */
+	protected void setScores(int pack, int from, int to, int score) {
+		myDatabase db = new myDatabase(context());
+		for (int level = from; level <= to; level++) {
+			db.setScore(pack * 100 + level, score);
+		}
+		db.close();
+	}
+
+	protected void setUnlocked(int levelId, boolean isUnlocked) {
+		myDatabase db = new myDatabase(context());
+		db.unLockLevel(levelId, String.valueOf(isUnlocked));
+		db.close();
 	}
 
 	protected String score(int levelId) {
