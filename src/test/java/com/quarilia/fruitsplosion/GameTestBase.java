@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -126,6 +127,10 @@ public abstract class GameTestBase {
 		db.close();
 	}
 
+	protected SharedPreferences settings() {
+		return context().getSharedPreferences("gameSettings", Context.MODE_PRIVATE);
+	}
+
 	protected String score(int levelId) {
 		myDatabase db = new myDatabase(context());
 		String score = db.getScore(levelId);
@@ -138,6 +143,14 @@ public abstract class GameTestBase {
 		String unlocked = db.isLevelUnLocked(levelId);
 		db.close();
 		return unlocked;
+	}
+
+	protected List<?> list(String name) {
+		return get(game, name);
+	}
+
+	protected static boolean logged(String tag, String start) {
+		return logs(tag).stream().anyMatch(message -> message.startsWith(start));
 	}
 
 	protected static List<String> logs(String tag) {
