@@ -14,7 +14,10 @@ import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 public class OpenFeint {
 	private static final String TAG = "OpenFeint";
@@ -27,17 +30,29 @@ public class OpenFeint {
 		Log.i(TAG, "OpenFeint stand-in: initialized for " + settings.name);
 	}
 
-	/** Why a call cannot reach the service, or null when it can. */
-	public static String unavailableReason() {
+	/**
+	 * Runs the call when the service can be reached, and answers on the main looper with its result, or with why
+	 * it could not: the service was not initialized or the device has no network connection.
+	 */
+	public static void call(final BooleanSupplier call, final Consumer<Boolean> onSuccess, final Consumer<String> onFailure) {
+		final String failure;
 		if (context == null) {
-			return "OpenFeint is not initialized.";
+			failure = "OpenFeint is not initialized.";
+		} else {
+			final NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+			failure = network != null && network.isConnected() ? null : "No network connection.";
 		}
-		final NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		return network != null && network.isConnected() ? null : "No network connection.";
-	}
-
-	public static void post(final Runnable answer) {
-		new Handler(Looper.getMainLooper()).post(answer);
+		final boolean result = failure == null && call.getAsBoolean();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (failure != null) {
+					onFailure.accept(failure);
+				} else {
+					onSuccess.accept(result);
+				}
+			}
+		});
 	}
 
 	/** Returns true when the score beats the leaderboard's best. */
@@ -59,6 +74,6 @@ public class OpenFeint {
 
 	/** What the dashboard would show. */
 	public static synchronized String describe() {
-		return "leaderboards " + new java.util.TreeMap<String, Long>(bestScores) + ", achievements " + unlockedAchievements;
+		return "leaderboards " + new TreeMap<String, Long>(bestScores) + ", achievements " + unlockedAchievements;
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for AndEngine's Engine. No render thread: while the game runs it updates about sixty times a second
- * on the main looper, so Robolectric's clock drives it. Each update runs the work queued with runOnUpdateThread,
- * the engine's update handlers and then the current scene. It is the render view's touch listener and turns the
+ * on the main looper, so Robolectric's clock drives it. Each update runs the engine's update handlers and then
+ * the current scene. It is the render view's touch listener and turns the
  * view's coordinates into camera coordinates before the scene gets the touch.
  */
 package org.andengine.engine;
@@ -32,7 +32,6 @@ public class Engine implements View.OnTouchListener {
 	private final Camera mCamera;
 	private Scene mScene;
 	private final ArrayList<IUpdateHandler> mUpdateHandlers = new ArrayList<IUpdateHandler>();
-	private final ArrayList<Runnable> mUpdateThreadRunnables = new ArrayList<Runnable>();
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private boolean mRunning = false;
 	private long mLastTickMillis;
@@ -74,11 +73,6 @@ public class Engine implements View.OnTouchListener {
 	}
 
 	public void onUpdate(final float pSecondsElapsed) {
-		final ArrayList<Runnable> runnables = new ArrayList<Runnable>(this.mUpdateThreadRunnables);
-		this.mUpdateThreadRunnables.clear();
-		for (final Runnable runnable : runnables) {
-			runnable.run();
-		}
 		for (final IUpdateHandler updateHandler : new ArrayList<IUpdateHandler>(this.mUpdateHandlers)) {
 			updateHandler.onUpdate(pSecondsElapsed);
 		}
@@ -96,10 +90,6 @@ public class Engine implements View.OnTouchListener {
 		final float y = this.mCamera.getYMin() + pMotionEvent.getY() * this.mCamera.getHeight() / pView.getHeight();
 		this.mScene.onSceneTouchEvent(new TouchEvent(pMotionEvent.getActionMasked(), x, y));
 		return true;
-	}
-
-	public void runOnUpdateThread(final Runnable pRunnable) {
-		this.mUpdateThreadRunnables.add(pRunnable);
 	}
 
 	public EngineOptions getEngineOptions() {

@@ -67,10 +67,6 @@ public class Entity implements IEntity {
 		this.mAlpha = pAlpha;
 	}
 
-	public Entity getParent() {
-		return this.mParent;
-	}
-
 	public void attachChild(final Entity pEntity) {
 		if (pEntity.mParent != null) {
 			throw new IllegalStateException("The entity already has a parent.");

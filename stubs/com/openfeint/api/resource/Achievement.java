@@ -11,18 +11,7 @@ public class Achievement {
 	}
 
 	public void unlock(final UnlockCB cb) {
-		final String failure = OpenFeint.unavailableReason();
-		final boolean newUnlock = failure == null && OpenFeint.unlockAchievement(resourceId);
-		OpenFeint.post(new Runnable() {
-			@Override
-			public void run() {
-				if (failure != null) {
-					cb.onFailure(failure);
-				} else {
-					cb.onSuccess(newUnlock);
-				}
-			}
-		});
+		OpenFeint.call(() -> OpenFeint.unlockAchievement(resourceId), cb::onSuccess, cb::onFailure);
 	}
 
 	public abstract static class UnlockCB {

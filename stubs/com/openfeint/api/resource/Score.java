@@ -11,18 +11,7 @@ public class Score {
 	}
 
 	public void submitTo(final Leaderboard leaderboard, final SubmitToCB cb) {
-		final String failure = OpenFeint.unavailableReason();
-		final boolean newHighScore = failure == null && OpenFeint.submitScore(leaderboard.resourceId, score);
-		OpenFeint.post(new Runnable() {
-			@Override
-			public void run() {
-				if (failure != null) {
-					cb.onFailure(failure);
-				} else {
-					cb.onSuccess(newHighScore);
-				}
-			}
-		});
+		OpenFeint.call(() -> OpenFeint.submitScore(leaderboard.resourceId, score), cb::onSuccess, cb::onFailure);
 	}
 
 	public abstract static class SubmitToCB {

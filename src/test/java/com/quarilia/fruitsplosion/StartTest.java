@@ -32,5 +32,6 @@ public class StartTest extends GameTestBase {
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertSame(get(game, "mLoggedInMenuScene"), scene());
 		System.out.println("Current scene: main menu (curScene " + curScene() + ")");
+		ShadowLog.stream = null;
 	}
 }
