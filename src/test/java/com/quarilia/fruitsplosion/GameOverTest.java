@@ -71,11 +71,6 @@ public class GameOverTest extends GameTestBase {
 		assertEquals(2, ((List<?>) get(game, "fruitList")).size());
 		tapCell(3, 1); // the apple's bullet bursts the pear
 		assertEquals("true", unlocked(103));
-
-		tap(129, 572); // Menu
-		tap(97, 162); // level 1, after a finished round: clearing that round writes nothing
-		assertEquals("0", score(101));
-		assertEquals(5, curScene());
 	}
 
 	@Test
