@@ -1,8 +1,8 @@
 /*
  * Stand-in for AndEngine's Engine. No render thread: while the game runs it updates about sixty times a second
  * on the main looper, so Robolectric's clock drives it. Each update runs the engine's update handlers and then
- * the current scene. It is the render view's touch listener and turns the
- * view's coordinates into camera coordinates before the scene gets the touch.
+ * the current scene. It is the render view's touch listener and turns the view's coordinates into camera
+ * coordinates before the scene gets the touch.
  */
 package org.andengine.engine;
 
