@@ -34,6 +34,6 @@ public class BitmapTextureAtlasTextureRegionFactory {
 			throw new IllegalArgumentException("Unreadable image asset: " + path);
 		}
 		pBitmapTextureAtlas.checkFits(path, pTextureX, pTextureY, options.outWidth, options.outHeight);
-		return new TextureRegion(pTextureX, pTextureY, options.outWidth, options.outHeight);
+		return new TextureRegion(options.outWidth, options.outHeight);
 	}
 }
