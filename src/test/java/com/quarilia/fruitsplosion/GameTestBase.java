@@ -59,9 +59,12 @@ public abstract class GameTestBase {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, viewX, viewY, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, viewX, viewY, 0));
 		List<?> bullets = get(game, "bulletList");
-		do {
+		for (int wait = 0; wait < 20; wait++) {
 			run(500);
-		} while (!bullets.isEmpty());
+			if (bullets.isEmpty()) {
+				break;
+			}
+		}
 		run(100);
 	}
 
