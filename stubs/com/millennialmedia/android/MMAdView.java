@@ -1,6 +1,6 @@
 /*
  * Stand-in for Millennial Media's MMAdView (an interstitial). There is no ad network here: a fetch reports that
- * it is caching and then that it failed, so no ad is ever cached. The user's location is kept for targeting.
+ * it is caching and then that it failed, so no ad is ever cached. A location update is logged.
  */
 package com.millennialmedia.android;
 
@@ -17,7 +17,6 @@ public class MMAdView extends View {
 	private final String apid;
 	private MMAdListener listener;
 	private boolean cached = false;
-	private Location userLocation;
 
 	public MMAdView(final Activity activity, final String apid, final String adType, final int refreshInterval,
 			final Hashtable<String, String> metaValues) {
@@ -43,7 +42,6 @@ public class MMAdView extends View {
 	}
 
 	public void updateUserLocation(final Location location) {
-		userLocation = location;
 		Log.i(TAG, "MM stand-in: user location " + location.getLatitude() + "," + location.getLongitude());
 	}
 

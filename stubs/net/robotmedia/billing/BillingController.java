@@ -2,7 +2,7 @@
  * Stand-in for the in-app billing library's BillingController. There is no market here: billing is reported as
  * supported, every purchase request comes back unpaid (the user cancelled), and the app's transactions are kept
  * in its preferences. Only storeTransaction, which tests call, adds one. Answers go, on the main looper, to the
- * observers of the app that asked.
+ * observers of the app that asked. With no market to sign answers, the debug flag and configuration go unused.
  */
 package net.robotmedia.billing;
 
@@ -24,8 +24,6 @@ public class BillingController {
 	private static final String TAG = "Billing";
 	private static final String TRANSACTIONS = "net.robotmedia.billing.transactions";
 	private static final ArrayList<AbstractBillingObserver> observers = new ArrayList<AbstractBillingObserver>();
-	private static boolean debug;
-	private static IConfiguration configuration;
 
 	public interface IConfiguration {
 		byte[] getObfuscationSalt();
@@ -34,11 +32,9 @@ public class BillingController {
 	}
 
 	public static void setDebug(final boolean value) {
-		debug = value;
 	}
 
 	public static void setConfiguration(final IConfiguration config) {
-		configuration = config;
 	}
 
 	public static void registerObserver(final AbstractBillingObserver observer) {

@@ -1,4 +1,4 @@
-/* Stand-in for AndEngine's EngineOptions: fullscreen, orientation, resolution policy, camera and audio needs. */
+/* Stand-in for AndEngine's EngineOptions: fullscreen, orientation, resolution policy and camera; no audio device, so audio needs change nothing. */
 package org.andengine.engine.options;
 
 import org.andengine.engine.camera.Camera;
@@ -44,16 +44,11 @@ public class EngineOptions {
 	}
 
 	public static class AudioOptions {
-		private boolean mNeedsMusic;
-		private boolean mNeedsSound;
-
 		public AudioOptions setNeedsMusic(final boolean pNeedsMusic) {
-			this.mNeedsMusic = pNeedsMusic;
 			return this;
 		}
 
 		public AudioOptions setNeedsSound(final boolean pNeedsSound) {
-			this.mNeedsSound = pNeedsSound;
 			return this;
 		}
 	}

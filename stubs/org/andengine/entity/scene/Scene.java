@@ -3,6 +3,7 @@
  * each only where the touch falls inside it, until one returns true; with binding on, the area that took the
  * down also gets the moves and the up. Areas may be registered or removed while a touch is handled. Work given
  * to postRunnable runs at the start of the scene's next update. Areas get the touch in scene coordinates.
+ * Nothing is drawn, so the background setting changes nothing.
  */
 package org.andengine.entity.scene;
 
@@ -14,12 +15,10 @@ import org.andengine.input.touch.TouchEvent;
 public class Scene extends Entity {
 	private final ArrayList<ITouchArea> mTouchAreas = new ArrayList<ITouchArea>();
 	private final ArrayList<Runnable> mRunnables = new ArrayList<Runnable>();
-	private boolean mBackgroundEnabled = true;
 	private boolean mTouchAreaBindingOnActionDownEnabled = false;
 	private ITouchArea mBoundTouchArea;
 
 	public void setBackgroundEnabled(final boolean pEnabled) {
-		this.mBackgroundEnabled = pEnabled;
 	}
 
 	public void setTouchAreaBindingOnActionDownEnabled(final boolean pEnabled) {

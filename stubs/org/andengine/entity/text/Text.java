@@ -1,4 +1,4 @@
-/* Stand-in for AndEngine's Text: a shape sized by its font to the text it holds. */
+/* Stand-in for AndEngine's Text: a shape sized by its font to the text it holds. Nothing is drawn, so alignment is not used. */
 package org.andengine.entity.text;
 
 import org.andengine.entity.shape.RectangularShape;
@@ -8,14 +8,12 @@ import org.andengine.util.HorizontalAlign;
 
 public class Text extends RectangularShape {
 	private final Font mFont;
-	private final TextOptions mTextOptions;
 	private CharSequence mText;
 
 	public Text(final float pX, final float pY, final Font pFont, final CharSequence pText, final TextOptions pTextOptions,
 			final VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX, pY, 0, 0, pVertexBufferObjectManager);
 		this.mFont = pFont;
-		this.mTextOptions = pTextOptions;
 		this.setText(pText);
 	}
 
@@ -31,10 +29,7 @@ public class Text extends RectangularShape {
 	}
 
 	public static class TextOptions {
-		private final HorizontalAlign mHorizontalAlign;
-
 		public TextOptions(final HorizontalAlign pHorizontalAlign) {
-			this.mHorizontalAlign = pHorizontalAlign;
 		}
 	}
 }

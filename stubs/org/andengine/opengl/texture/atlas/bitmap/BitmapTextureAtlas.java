@@ -1,4 +1,4 @@
-/* Stand-in for AndEngine's BitmapTextureAtlas: a fixed-size sheet that texture regions must fit in. */
+/* Stand-in for AndEngine's BitmapTextureAtlas: a fixed-size sheet that texture regions must fit in. There is no GPU to load it to. */
 package org.andengine.opengl.texture.atlas.bitmap;
 
 import org.andengine.opengl.texture.TextureManager;
@@ -7,7 +7,6 @@ import org.andengine.opengl.texture.TextureOptions;
 public class BitmapTextureAtlas {
 	private final int mWidth;
 	private final int mHeight;
-	private boolean mLoaded = false;
 
 	public BitmapTextureAtlas(final TextureManager pTextureManager, final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
 		this.mWidth = pWidth;
@@ -22,6 +21,5 @@ public class BitmapTextureAtlas {
 	}
 
 	public void load() {
-		this.mLoaded = true;
 	}
 }
