@@ -280,6 +280,7 @@ public class FruitsplosionActivity extends BaseGameActivity implements Scene.IOn
 	private ArrayList<Sprite> mGameOverSpriteList = new ArrayList<Sprite>();
 	private ArrayList<Text> mGameOverTextList = new ArrayList<Text>();
 	private ArrayList<Sprite> mPopupSpriteList = new ArrayList<Sprite>();
+	private Sprite mTutorialSprite;
 	private ArrayList<Sprite> mPackCompleteSpriteList = new ArrayList<Sprite>();
 	private ArrayList<Text> mPackCompleteTextList = new ArrayList<Text>();
 	private ArrayList<PackButton> mPackSelectButtonList = new ArrayList<PackButton>();
@@ -1233,15 +1234,20 @@ public class FruitsplosionActivity extends BaseGameActivity implements Scene.IOn
 			@Override
 			public void run()
 			{
-				for (Sprite s : mPopupSpriteList)
-				{
-					mGameScene.unregisterTouchArea(s);
-					s.detachSelf();
-				}
-				mPopupSpriteList.clear();
+				detachPopupSprites();
 				registerTouchFruits();
 			}
 		});
+	}
+
+	private void detachPopupSprites()
+	{
+		for (Sprite s : mPopupSpriteList)
+		{
+			mGameScene.unregisterTouchArea(s);
+			s.detachSelf();
+		}
+		mPopupSpriteList.clear();
 	}
 
 	private void unregisterTouchFruits()
@@ -1448,6 +1454,7 @@ public class FruitsplosionActivity extends BaseGameActivity implements Scene.IOn
 				break;
 			}
 		}
+		mTutorialSprite = tutorial;
 		if (tutorial != null)
 		{
 			mGameScene.attachChild(tutorial);
@@ -1807,6 +1814,13 @@ public class FruitsplosionActivity extends BaseGameActivity implements Scene.IOn
 
 	private void removeGameSprites()
 	{
+		// The tutorial overlay and the popup of the round before go with its board.
+		if (mTutorialSprite != null)
+		{
+			mGameScene.unregisterTouchArea(mTutorialSprite);
+			mTutorialSprite.detachSelf();
+		}
+		detachPopupSprites();
 		for (Fruit f : fruitList)
 		{
 			mGameScene.unregisterTouchArea(f);

@@ -1,6 +1,7 @@
 package com.quarilia.fruitsplosion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.andengine.entity.text.Text;
 import org.junit.Test;
@@ -75,5 +76,24 @@ public class PlayTest extends GameTestBase {
 		assertEquals(100, intField("pScore"));
 		assertEquals(1, intField("numCherryBombsToAdd"));
 		assertEquals(1, list("fruitList").size());
+	}
+
+	@Test
+	public void aNewRoundTakesAwayTheTutorialAndThePopupOfTheRoundBefore() throws Exception {
+		settings().edit().putInt("numBombs", 3).commit();
+		launch();
+		playLevel(1, 1);
+		tap(310, 43); // restart with the tutorial up
+		tapCell(3, 2); // the new round's one tutorial
+		assertEquals(2 + 3, touchAreas().size()); // bombs, restart and each fruit once
+
+		tap(420, 40); // cherry bombs: the popup
+		tap(310, 43); // restart with the popup up
+		assertTrue(list("mPopupSpriteList").isEmpty());
+		back();
+		back();
+		back();
+		playLevel(2, 1); // picked with the tutorial of 01-1 up
+		assertEquals(2 + list("fruitList").size(), touchAreas().size());
 	}
 }
