@@ -20,7 +20,6 @@ public class LevelPack {
 		// Strips leading zeros but keeps a lone zero: "007" becomes "7" and "000" becomes "0".
 		levelPackNum = levelPackNum.replaceFirst("^0+(?!$)", "");
 		ID = Integer.parseInt(levelPackNum);
-		BufferedReader levelFile;		
 		
 		// Pads back to two digits, so 7 reads "levels/07.lvl" and 12 reads "levels/12.lvl".
 		if (ID < 10){
@@ -29,8 +28,7 @@ public class LevelPack {
 			levelPackNum = "levels/" + levelPackNum + ".lvl";
 		}
 		
-		try{
-			levelFile = new BufferedReader(new InputStreamReader(myContext.getAssets().open(levelPackNum)));
+		try (BufferedReader levelFile = new BufferedReader(new InputStreamReader(myContext.getAssets().open(levelPackNum)))){
 			String curLine;
 			String[] sParts;
 			

@@ -84,6 +84,7 @@ public class myDatabase extends SQLiteOpenHelper{
 				// The pack count is taken as rows / 27. It stays correct only while every pack has
 				// exactly 27 rows.
 				long levelPacksInDatabase = (statement.simpleQueryForLong() / 27);
+				statement.close();
 				String[] levels = context.getAssets().list("levels");
 				long totalPacks = levels.length;
 				
