@@ -2923,8 +2923,8 @@ public class FruitsplosionActivity extends BaseGameActivity implements Scene.IOn
 		if (pKeyCode == KeyEvent.KEYCODE_BACK && pEvent.getAction() == KeyEvent.ACTION_DOWN)
 		{
 			// The Leadbolt ad wall takes Back first. When it handles Back, the scene does not
-			// change.
-			if (myController.onBackPressed())
+			// change. It is made with the resources, so Back during the splash passes it by.
+			if (myController != null && myController.onBackPressed())
 			{
 				myController.destroyAd();
 			}
@@ -3115,6 +3115,11 @@ public class FruitsplosionActivity extends BaseGameActivity implements Scene.IOn
 		{
 			SharedPreferences gSettings;
 			gSettings = this.getSharedPreferences("gameSettings", MODE_PRIVATE);
+			// onPause paused the music and saved whether it was playing.
+			if (mBGMusic != null && gSettings.getBoolean("playMusic", true))
+			{
+				mBGMusic.resume();
+			}
 			String lastSavedVersion = gSettings.getString("lastSavedVersion", "0");
 			String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 			// Patch notes are shown whenever the stored version differs from the installed one.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Job 9: the Back key in each scene. */
 public class BackKeyTest extends GameTestBase {
@@ -17,6 +18,15 @@ public class BackKeyTest extends GameTestBase {
 		assertEquals(3, curScene());
 		back();
 		assertEquals(1, curScene());
+		back();
+		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void backDuringTheSplashLeavesTheGame() throws Exception {
+		// Resumed, with the resources not yet loaded.
+		controller = Robolectric.buildActivity(FruitsplosionActivity.class).create().start().resume();
+		game = (FruitsplosionActivity) controller.get();
 		back();
 		assertTrue(game.isFinishing());
 	}

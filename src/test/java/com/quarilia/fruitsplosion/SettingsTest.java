@@ -37,6 +37,23 @@ public class SettingsTest extends GameTestBase {
 	}
 
 	@Test
+	public void musicPlaysAgainAfterAPauseUnlessItWasTurnedOff() throws Exception {
+		launch();
+		Music music = get(game, "mBGMusic");
+		controller.pause().resume();
+		assertTrue(music.isPlaying());
+		controller.pause();
+		assertTrue(settings().getBoolean("playMusic", false));
+
+		controller.resume();
+		RoboMenu menu = new RoboMenu(game);
+		game.onCreateOptionsMenu(menu);
+		game.onOptionsItemSelected(menu.findItem(R.id.menu_toggle_music));
+		controller.pause().resume();
+		assertFalse(music.isPlaying());
+	}
+
+	@Test
 	public void patchNotesShowForANewVersionAndNotAfterAPauseSavedIt() throws Exception {
 		settings().edit().putString("lastSavedVersion", "0.9").commit();
 		launch();
