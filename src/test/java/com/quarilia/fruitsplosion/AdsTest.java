@@ -9,7 +9,7 @@ import android.location.Location;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: the ad callbacks, and an interstitial fetched when a level starts. */
+/** The ad callbacks, and an interstitial fetched when a level starts. */
 public class AdsTest extends GameTestBase {
 	@Test
 	public void aCompletedOfferAddsABombAndAFailedOneToasts() throws Exception {

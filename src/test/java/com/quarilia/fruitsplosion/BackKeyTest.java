@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 9: the Back key in each scene. */
+/** The Back key in each scene. */
 public class BackKeyTest extends GameTestBase {
 	@Test
 	public void backLeadsOutOneSceneAtATime() throws Exception {

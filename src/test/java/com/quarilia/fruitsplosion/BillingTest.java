@@ -9,7 +9,7 @@ import net.robotmedia.billing.model.Transaction;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: billing checked restores past purchases once; each purchased cb001 gives five bombs. */
+/** Billing checked restores past purchases once; each purchased cb001 gives five bombs. */
 public class BillingTest extends GameTestBase {
 	@Test
 	public void transactionsAreRestoredOnlyOnce() throws Exception {

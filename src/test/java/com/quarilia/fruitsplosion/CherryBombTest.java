@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 7: cherry bombs from the game screen, and bombs won from an apple with a cherry. */
+/** Cherry bombs from the game screen, and bombs won from an apple with a cherry. */
 public class CherryBombTest extends GameTestBase {
 	private void startLevelWithBombs(int bombs) throws Exception {
 		settings().edit().putInt("numBombs", bombs).commit();

@@ -10,7 +10,7 @@ import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.junit.Test;
 
-/** Job 6: a cleared board wins, running out of turns loses, the last level completes the pack. */
+/** A cleared board wins, running out of turns loses, the last level completes the pack. */
 public class GameOverTest extends GameTestBase {
 	private String gameOverText(int index) {
 		List<Text> texts = get(game, "mGameOverTextList");

@@ -10,7 +10,7 @@ import android.net.ConnectivityManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 6: a first launch replays finished packs to the leaderboards; a failed submission toasts. */
+/** A first launch replays finished packs to the leaderboards; a failed submission toasts. */
 public class LeaderboardTest extends GameTestBase {
 	@Test
 	public void aFirstLaunchReplaysCompletedPacksOnce() throws Exception {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: level packs read from assets, and progress kept in the database. */
+/** Level packs read from assets, and progress kept in the database. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelDataTest {
 	private final Context context = RuntimeEnvironment.getApplication();

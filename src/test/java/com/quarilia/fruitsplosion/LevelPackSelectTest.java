@@ -6,7 +6,7 @@ import static org.junit.Assert.assertSame;
 import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 
-/** Job 3: one tile per pack file, locked, open or completed as the database says. */
+/** One tile per pack file, locked, open or completed as the database says. */
 public class LevelPackSelectTest extends GameTestBase {
 	private Object tile(int index) {
 		return ((Sprite) touchAreas().get(index)).getTextureRegion();

@@ -9,7 +9,7 @@ import java.util.List;
 import org.andengine.entity.text.Text;
 import org.junit.Test;
 
-/** Job 4: 27 levels a pack in pages of nine, locked or open with the best score. */
+/** 27 levels a pack in pages of nine, locked or open with the best score. */
 public class LevelSelectTest extends GameTestBase {
 	@Test
 	public void levelsShowTheirStateAndThePagesTurn() throws Exception {

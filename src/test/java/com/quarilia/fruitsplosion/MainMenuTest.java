@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 
-/** Job 2: the main menu's buttons. */
+/** The main menu's buttons. */
 public class MainMenuTest extends GameTestBase {
 	@Test
 	public void eachButtonReachesItsPlace() throws Exception {

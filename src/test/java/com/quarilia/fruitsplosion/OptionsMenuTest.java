@@ -12,7 +12,7 @@ import org.andengine.audio.music.Music;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
 
-/** Job 10: the options menu turns music and sound on and off, with their icons. */
+/** The options menu turns music and sound on and off, with their icons. */
 public class OptionsMenuTest extends GameTestBase {
 	private static int icon(MenuItem item) {
 		return shadowOf(item.getIcon()).getCreatedFromResId();

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.andengine.entity.text.Text;
 import org.junit.Test;
 
-/** Job 5: playing a level, and how each fruit bursts. */
+/** Playing a level, and how each fruit bursts. */
 public class PlayTest extends GameTestBase {
 	private String text(String name) {
 		return ((Text) get(game, name)).getText().toString();

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: pause saves the settings, a new launch reads them back, destroy submits the global score. */
+/** Pause saves the settings, a new launch reads them back, destroy submits the global score. */
 public class SettingsTest extends GameTestBase {
 	@Test
 	public void pauseSavesTheSettingsAndTheNextLaunchReadsThem() throws Exception {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1, and the README's start: prints the game's log from launch to the main menu. */
+/** The README's start: prints the game's log from launch to the main menu. */
 public class StartTest extends GameTestBase {
 	@Test
 	public void startsThroughTheSplashToTheMainMenu() throws Exception {

@@ -9,7 +9,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the store, opened from the main menu. */
+/** The store, opened from the main menu. */
 public class StoreTest extends GameTestBase {
 	@Test
 	public void buyStaysUnpaidEarnFreeToastsProUpgradeOpensTheMarket() throws Exception {

@@ -7,7 +7,7 @@ import org.andengine.entity.Entity;
 import org.andengine.entity.modifier.CatmullRomMoveModifier.CatmullRomMoveModifierConfig;
 import org.junit.Test;
 
-/** Job 15: an entity moved through its control points over the modifier's duration. */
+/** An entity moved through its control points over the modifier's duration. */
 public class CatmullRomMoveModifierTest {
 	private final Entity entity = new Entity();
 
