@@ -254,7 +254,7 @@ public class FruitsplosionActivity extends BaseGameActivity implements Scene.IOn
 	private Sound mDingSound;
 	private Sound mSquishSound;
 	private Music mBGMusic;
-	private Font mFontBlack;
+	private Font mFontHandyCandyWhite32;
 	private Font mFontBadaBlue48;
 	private Font mFontBadaRed48;
 	private Font mFontBadaWhite48;
@@ -689,9 +689,9 @@ public class FruitsplosionActivity extends BaseGameActivity implements Scene.IOn
 					"menus/go_retry_large.png", 250, 0);
 			mGOButtonsLargeTexture.load();
 
-			this.mFontBlack = FontFactory.create(this.getFontManager(), this.getTextureManager(), 256, 256,
+			this.mFontHandyCandyWhite32 = FontFactory.create(this.getFontManager(), this.getTextureManager(), 256, 256,
 					Typeface.createFromAsset(this.getAssets(), "fonts/HandyCandy.ttf"), 32, true, Color.WHITE);
-			this.mFontBlack.load();
+			this.mFontHandyCandyWhite32.load();
 
 			this.mFontBadaBlue48 = FontFactory.create(this.getFontManager(), this.getTextureManager(), 256, 256,
 					Typeface.createFromAsset(this.getAssets(), "fonts/BADA.TTF"), 48, true, Color.BLUE);
@@ -2241,7 +2241,7 @@ public class FruitsplosionActivity extends BaseGameActivity implements Scene.IOn
 			super(pX, pY, pTextureRegion, pVertexBufferObjectManager);
 			isLocked = locked;
 			setPackNumber(packNumber.replace(".lvl", ""));
-			packText = new Text(480, 5, mFontBlack, getPackNumber().replaceFirst("^0+(?!$)", ""), new Text.TextOptions(HorizontalAlign.LEFT),
+			packText = new Text(CAMERA_WIDTH, 5, mFontHandyCandyWhite32, getPackNumber().replaceFirst("^0+(?!$)", ""), new Text.TextOptions(HorizontalAlign.LEFT),
 					getVertexBufferObjectManager());
 			// Pack labels of one digit and of two digits get different x nudges (+3 or +7) so the
 			// number stays centered on the button.
@@ -2500,7 +2500,7 @@ public class FruitsplosionActivity extends BaseGameActivity implements Scene.IOn
 						HorizontalAlign.LEFT), this.getVertexBufferObjectManager());
 				this.levelText.setPosition(getTextureRegion().getWidth() / 2 + pX - this.levelText.getWidth() / 2 - 5, getTextureRegion()
 						.getHeight() / 2 + pY - this.levelText.getHeight());
-				this.scoreText = new Text(0, 0, mFontBlack, levelScore, new Text.TextOptions(HorizontalAlign.LEFT),
+				this.scoreText = new Text(0, 0, mFontHandyCandyWhite32, levelScore, new Text.TextOptions(HorizontalAlign.LEFT),
 						this.getVertexBufferObjectManager());
 				// The score label sits 22 px above the bottom edge of the button and is centered
 				// horizontally, with the same 5 px left shift as the level number.
