@@ -1,6 +1,5 @@
 package com.quarilia.fruitsplosion;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -730,9 +729,7 @@ public class FruitsplosionActivity extends BaseGameActivity implements Scene.IOn
 		}
 
 		//LEADBOLT SETTINGS
-		act = this;
-		lbListener = this;
-		myController = new AdController(act, getString(R.string.leadbolt_adwall_id), lbListener);
+		myController = new AdController(this, getString(R.string.leadbolt_adwall_id), this);
 
 		// MMI
 		if (interAdView == null)
@@ -2661,7 +2658,7 @@ public class FruitsplosionActivity extends BaseGameActivity implements Scene.IOn
 			TYPE = type;
 			gridLocX = gridX;
 			gridLocY = gridY;
-			left = (new Random()).nextBoolean();
+			left = new Random().nextBoolean();
 			timesBeforeChangingDirection = 25;
 		}
 
@@ -2897,8 +2894,8 @@ public class FruitsplosionActivity extends BaseGameActivity implements Scene.IOn
 			// Every frame each bullet speeds up by 1% of its current velocity, for example 150 to
 			// 151.5 to 153.0. This is per frame, not per second, so the speed depends on the frame
 			// rate.
-			velX += velX * 1 / 100;
-			velY += velY * 1 / 100;
+			velX += velX / 100;
+			velY += velY / 100;
 			mPhysicsHandler.setVelocity(velX, velY);
 			super.onManagedUpdate(pSecondsElapsed);
 		}
@@ -3113,8 +3110,7 @@ public class FruitsplosionActivity extends BaseGameActivity implements Scene.IOn
 		Log.i("FRUITSPLOSION", "ON RESUME GAME()");
 		try
 		{
-			SharedPreferences gSettings;
-			gSettings = this.getSharedPreferences("gameSettings", MODE_PRIVATE);
+			SharedPreferences gSettings = this.getSharedPreferences("gameSettings", MODE_PRIVATE);
 			// onPause paused the music and saved whether it was playing.
 			if (mBGMusic != null && gSettings.getBoolean("playMusic", true))
 			{
@@ -3170,8 +3166,7 @@ public class FruitsplosionActivity extends BaseGameActivity implements Scene.IOn
 	public void onCreateGame()
 	{
 		super.onCreateGame();
-		SharedPreferences gSettings;
-		gSettings = this.getSharedPreferences("gameSettings", MODE_PRIVATE);
+		SharedPreferences gSettings = this.getSharedPreferences("gameSettings", MODE_PRIVATE);
 		playMusic = gSettings.getBoolean("playMusic", true);
 		playSFX = gSettings.getBoolean("playSFX", true);
 		// New installs start with three cherry bombs.
@@ -3189,8 +3184,7 @@ public class FruitsplosionActivity extends BaseGameActivity implements Scene.IOn
 	{
 		Log.i("FRUITSPLOSION", "ON PAUSE()");
 		super.onPause();
-		SharedPreferences gSettings;
-		gSettings = this.getSharedPreferences("gameSettings", MODE_PRIVATE);
+		SharedPreferences gSettings = this.getSharedPreferences("gameSettings", MODE_PRIVATE);
 		SharedPreferences.Editor editor = gSettings.edit();
 		if (mBGMusic != null)
 		{
@@ -3340,9 +3334,6 @@ public class FruitsplosionActivity extends BaseGameActivity implements Scene.IOn
 	/********************
 	 * LEADBOLT ADS
 	 ********************/
-
-	private AdListener lbListener;
-	private Activity act;
 
 	@Override
 	public void onAdCompleted()

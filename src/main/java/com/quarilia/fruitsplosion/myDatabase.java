@@ -126,8 +126,7 @@ public class myDatabase extends SQLiteOpenHelper{
 	public String isLevelUnLocked(int ID){
 		
 		SQLiteDatabase myDB=this.getReadableDatabase();
-		String ID2 = String.valueOf(ID);
-		String mySearch[]={ID2};
+		String mySearch[]={String.valueOf(ID)};
 		Cursor myCursor=myDB.rawQuery("SELECT " + fLevelUnLocked + " FROM " + tLevels + " WHERE " + fLevelID + "=?", mySearch);
 		myCursor.moveToFirst();
 		int index=myCursor.getColumnIndex(fLevelUnLocked);
@@ -154,8 +153,7 @@ public class myDatabase extends SQLiteOpenHelper{
 	public String getScore(int ID){
 		// Send in level ID to find the score.
 		SQLiteDatabase myDB=this.getReadableDatabase();
-		String ID2 = String.valueOf(ID);
-		String mySearch[]={ID2};
+		String mySearch[]={String.valueOf(ID)};
 		Cursor myCursor=myDB.rawQuery("SELECT " + fLevelScore + " FROM " + tLevels + " WHERE " + fLevelID + "=?",mySearch);
 		myCursor.moveToFirst();
 		int index=myCursor.getColumnIndex(fLevelScore);
