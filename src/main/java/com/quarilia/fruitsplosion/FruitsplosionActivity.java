@@ -1022,7 +1022,7 @@ public class FruitsplosionActivity extends BaseGameActivity implements Scene.IOn
 			{
 				if (pSceneTouchEvent.isActionDown())
 				{
-					Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.facebook_url)));
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.facebook_url)));
 					startActivity(browserIntent);
 				}
 				return true;
@@ -1089,7 +1089,7 @@ public class FruitsplosionActivity extends BaseGameActivity implements Scene.IOn
 				{
 					if (pSceneTouchEvent.isActionDown())
 					{
-						Intent market_intent = new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.market_url)));
+						Intent market_intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.market_url)));
 						startActivity(market_intent);
 					}
 					return true;
