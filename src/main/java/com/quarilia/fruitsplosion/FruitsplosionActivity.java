@@ -2238,8 +2238,8 @@ public class FruitsplosionActivity extends BaseGameActivity implements Scene.IOn
 			super(pX, pY, pTextureRegion, pVertexBufferObjectManager);
 			isLocked = locked;
 			setPackNumber(packNumber.replace(".lvl", ""));
-			packText = new Text(CAMERA_WIDTH, 5, mFontHandyCandyWhite32, getPackNumber().replaceFirst("^0+(?!$)", ""), new Text.TextOptions(HorizontalAlign.LEFT),
-					getVertexBufferObjectManager());
+			packText = new Text(CAMERA_WIDTH, 5, mFontHandyCandyWhite32, getPackNumber().replaceFirst("^0+(?!$)", ""),
+					new Text.TextOptions(HorizontalAlign.LEFT), getVertexBufferObjectManager());
 			// Pack labels of one digit and of two digits get different x nudges (+3 or +7) so the
 			// number stays centered on the button.
 			if (getPackNumber().replaceFirst("^0+(?!$)", "").length() == 1)
